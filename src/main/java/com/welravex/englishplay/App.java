@@ -89,7 +89,7 @@ public class App extends Application {
   public void loadStages() {
     stages = new HashMap<>();
     Gson gson = new Gson();
-    Type listType = new TypeToken<List<List<StageQuestion>>>() {}.b();
+    Type listType = new TypeToken<List<List<StageQuestion>>>() {}.getType();
     List<List<StageQuestion>> allStages = new ArrayList<>();
     String jsonStr = StageStorage.loadStagesJson();
     if (!CommonUtil.isNullOrEmpty(jsonStr)) {
@@ -139,10 +139,10 @@ public class App extends Application {
             Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
           AlertDialog.Builder b = new AlertDialog.Builder(context);
-          b.a(true);
-          b.a(context.getString(R.string.popup_request_permission_title));
-          b.b(context.getString(R.string.popup_request_permission_message));
-          b.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+          b.setCancelable(true);
+          b.setTitle(context.getString(R.string.popup_request_permission_title));
+          b.setMessage(context.getString(R.string.popup_request_permission_message));
+          b.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(DialogInterface dialog, int which) {
@@ -153,7 +153,7 @@ public class App extends Application {
                   123);
             }
           });
-          b.b().show();
+          b.create().show();
 
         } else {
 

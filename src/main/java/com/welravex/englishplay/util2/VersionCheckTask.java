@@ -49,17 +49,18 @@ public class VersionCheckTask extends AsyncTask<String, String, String> {
     String newVersion;
     try {
       // Scrapes the store page with a 30000 ms timeout; the text of the first softwareVersion div
-      // is taken as the store version.
+      // is taken as the store version. The page's base address is the system property
+      // store.page.url, the Play Store's by default.
       newVersion = Jsoup
-          .a("https://play.google.com/store/apps/details?id="
-              + activity.getPackageName() + "&hl=en")
-          .a(30000)
-          .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-          .c("http://www.google.com")
-          .a()
-          .a("div[itemprop=softwareVersion]")
-          .c()
-          .t();
+          .connect(System.getProperty("store.page.url", "https://play.google.com/store/apps/details")
+              + "?id=" + activity.getPackageName() + "&hl=en")
+          .timeout(30000)
+          .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+          .referrer("http://www.google.com")
+          .get()
+          .select("div[itemprop=softwareVersion]")
+          .first()
+          .ownText();
     } catch (Exception e) {
       // Any failure, such as a network error or a changed page, returns the installed version, so
       // no update prompt is shown.

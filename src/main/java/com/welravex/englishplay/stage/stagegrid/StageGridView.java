@@ -47,7 +47,7 @@ public class StageGridView extends RecyclerView {
             // 300 px columns gives 3.
             int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
             if (layoutManager != null) {
-                layoutManager.a(spanCount);
+                layoutManager.setSpanCount(spanCount);
             }
         }
     }
@@ -101,7 +101,7 @@ public class StageGridView extends RecyclerView {
     public void resetProgress() {
         // Removes the key rather than writing 0, so later reads get whatever getInt returns for a
         // missing key.
-        PrefsManager.getInstance().remove2("last_stage_pass");
+        PrefsManager.getInstance().remove("last_stage_pass");
         adapter.lastPassedStage = 0;
         adapter.notifyDataSetChanged();
     }
