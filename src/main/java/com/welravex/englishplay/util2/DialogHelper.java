@@ -456,8 +456,7 @@ public class DialogHelper {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   dialog.dismiss();
 
-                  activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                      Uri.parse("market://details?id=" + activity.getPackageName())));
+                  openMarketPage(activity);
                 }
               })
               .setNegativeButtonText(R.string.btn_no)

@@ -1,7 +1,11 @@
 package com.welravex.englishplay.stage;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -17,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.welravex.englishplay.stage.StageGridActivityTest.idle;
 import static com.welravex.englishplay.stage.StageGridActivityTest.latestDialog;
 import static com.welravex.englishplay.stage.StageGridActivityTest.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +93,33 @@ public class StageActivityTest {
         idle();
         cells.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(2, shadowOf(grid.get()).getNextStartedActivity().getIntExtra("stage_no", 0));
+    }
+
+    static void installFacebook() {
+        ComponentName main = new ComponentName("com.facebook.katana", "com.facebook.katana.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(App.context.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(App.context.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareFromThePassDialogSendsAScreenshotToFacebook() {
+        installFacebook();
+        shadowOf((android.app.Application) App.context).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        StageActivity activity = play(1);
+        answerAllRight(activity, 1);
+        latestDialog().findViewById(R.id.btn_negative).performClick();
+        idle();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.facebook.katana", send.getPackage());
+        Uri screenshot = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(BitmapFactory.decodeFile(screenshot.getPath()));
     }
 
     @Test
