@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -146,9 +147,11 @@ public class StageActivityTest {
     }
 
     @Test
-    public void wrongAnswerCostsAHeartAndStaysOnTheQuestion() {
+    public void chosenWordIsSpokenAndAWrongOneCostsAHeart() {
         StageActivity activity = play(1);
+        shadowOf(App.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         answer(activity, "blue");
+        assertEquals("blue", shadowOf(App.tts).getLastSpokenText());
         assertEquals("2", hearts(activity));
         assertEquals(" 1", title(latestDialog()));
         answer(activity, "red");
