@@ -1,8 +1,6 @@
 package com.welravex.englishplay.util2;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welravex.englishplay.R;
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
@@ -23,6 +20,9 @@ import java.util.Map;
 
 import storepage.StorePage;
 
+import static com.welravex.englishplay.stage.StageGridActivityTest.idle;
+import static com.welravex.englishplay.stage.StageGridActivityTest.latestDialog;
+import static com.welravex.englishplay.stage.StageGridActivityTest.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,22 +52,16 @@ public class VersionCheckTaskTest {
 
     private static StageGridActivity launch() {
         StageGridActivity activity = Robolectric.buildActivity(StageGridActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
-    }
-
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     @Test
     public void newerStoreVersionPromptsAndYesOpensTheMarketPage() {
         storeVersions.put(ID, "2.0");
         StageGridActivity activity = launch();
-        Dialog dialog = shownDialog();
-        assertEquals(activity.getString(R.string.popup_update_new_version_title),
-                ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        Dialog dialog = latestDialog();
+        assertEquals(activity.getString(R.string.popup_update_new_version_title), message(dialog));
         dialog.findViewById(R.id.btn_positive).performClick();
         assertEquals("market://details?id=" + ID,
                 shadowOf(activity).getNextStartedActivity().getData().toString());
@@ -77,10 +71,10 @@ public class VersionCheckTaskTest {
     public void sameVersionOrUnreadablePageShowsNoPrompt() {
         storeVersions.put(ID, "1.0");
         launch();
-        assertNull(shownDialog());
+        assertNull(latestDialog());
 
         storeVersions.clear();
         launch();
-        assertNull(shownDialog());
+        assertNull(latestDialog());
     }
 }
