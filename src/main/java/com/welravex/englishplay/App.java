@@ -109,15 +109,16 @@ public class App extends Application {
   }
 
   /**
-   * On API 17 and up a non-destroyed activity counts as alive even while finishing; otherwise, and
-   * on older APIs, it falls back to isFinishing.
+   * On API 17 and up a non-destroyed activity counts as alive even while finishing, and a destroyed
+   * one never does; older APIs fall back to isFinishing.
    */
   public static boolean isActivityAlive(Activity activity) {
     if (activity != null) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
           && !activity.isDestroyed()) {
         return true;
-      } else if (!activity.isFinishing()) {
+      } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
+          && !activity.isFinishing()) {
         return true;
       }
     }

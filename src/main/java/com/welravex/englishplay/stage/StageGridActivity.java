@@ -58,11 +58,13 @@ public class StageGridActivity extends BaseActivity {
                         // Clears the stored progress and redraws the grid with only stage 1 open.
                         stageGridView.resetProgress();
                     }
-                    dialog.dismiss();
+                    if (dialog != null)
+                        dialog.dismiss();
                 }
                 @Override
                 public void onNegativeClick(Dialog dialog) {
-                    dialog.dismiss();
+                    if (dialog != null)
+                        dialog.dismiss();
                 }
             });
         }

@@ -42,8 +42,8 @@ public class SoundPlayer {
         mediaPlayer.start();
       } catch (Exception e) {
         if (mediaPlayer != null) {
-          // stop() on a player that never prepared may itself throw an exception here.
-          mediaPlayer.stop();
+          // reset() is allowed in every state, even on a player that never prepared.
+          mediaPlayer.reset();
           mediaPlayer.release();
         }
         e.printStackTrace();

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.welravex.englishplay.App;
 import com.welravex.englishplay.R;
 import com.welravex.englishplay.prefs.PrefsManager;
+import com.welravex.englishplay.stage.stagegrid.StageGridItem;
+import com.welravex.englishplay.stage.stagegrid.StageGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +88,15 @@ public class StageGridActivityTest {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_stage_grid);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertNull(latestDialog());
+    }
+
+    @Test
+    public void gridKeepsItsCellsWhenItsOwnEditedListIsSetBack() {
+        StageGridView grid = (StageGridView) launch().get().findViewById(R.id.rv_stage_grid);
+        List<StageGridItem> items = grid.getData();
+        items.remove(2);
+        grid.setData(items);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -47,4 +47,21 @@ public class SoundPlayerTest {
 
         assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
     }
+
+    @Test
+    public void missingAssetReleasesThePlayerWithoutThrowing() {
+        final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                // a device throws when a player is used in a state that does not allow the call
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+                created[0] = shadow;
+            }
+        });
+
+        SoundPlayer.playAsset(RuntimeEnvironment.getApplication(), "sound/missing.mp3");
+
+        assertEquals(ShadowMediaPlayer.State.END, created[0].getState());
+    }
 }

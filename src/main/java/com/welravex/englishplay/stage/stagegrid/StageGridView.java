@@ -78,9 +78,11 @@ public class StageGridView extends RecyclerView {
     }
     
     public void setData(List<StageGridItem> data) {
+        // The incoming list is copied first, as it may be this grid's own list from getData;
+        // later changes to it do not reach the grid.
+        List<StageGridItem> copy = new ArrayList<>(data);
         items.clear();
-        // The incoming list is copied; later changes to it do not reach the grid.
-        items.addAll(data);
+        items.addAll(copy);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
