@@ -47,7 +47,7 @@ public class DialogHelper {
               .setPositiveButtonText(R.string.btn_continue)
               .setOnPositiveClickListener(new FancyAlertDialog.OnPositiveClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   if (callback != null) {
                     callback.onPositiveClick(dialog);
@@ -58,7 +58,7 @@ public class DialogHelper {
               .setNegativeButtonColor(R.color.text_gray)
               .setOnNegativeClickListener(new FancyAlertDialog.OnNegativeClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   if (callback != null) {
                     callback.onNegativeClick(dialog);
@@ -145,7 +145,7 @@ public class DialogHelper {
               .setPositiveButtonText(R.string.btn_try_again)
               .setOnPositiveClickListener(new FancyAlertDialog.OnPositiveClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   if (callback != null) {
                     callback.onPositiveClick(dialog);
@@ -156,7 +156,7 @@ public class DialogHelper {
               .setNegativeButtonColor(R.color.text_gray)
               .setOnNegativeClickListener(new FancyAlertDialog.OnNegativeClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   if (callback != null) {
                     callback.onNegativeClick(dialog);
@@ -201,7 +201,7 @@ public class DialogHelper {
               .setPositiveButtonText(R.string.btn_exit)
               .setOnPositiveClickListener(new FancyAlertDialog.OnPositiveClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   dialog.dismiss();
                   activity.finish();
@@ -211,7 +211,7 @@ public class DialogHelper {
               .setNegativeButtonColor(R.color.green)
               .setOnNegativeClickListener(new FancyAlertDialog.OnNegativeClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   // Sharing runs in a posted task, and the dialog stays open.
                   captureAndShareInBackground(activity);
@@ -250,7 +250,7 @@ public class DialogHelper {
               .setPositiveButtonText(R.string.btn_yes)
               .setOnPositiveClickListener(new FancyAlertDialog.OnPositiveClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   if (callback != null) {
                     callback.onPositiveClick(dialog);
@@ -261,7 +261,7 @@ public class DialogHelper {
               .setNegativeButtonColor(R.color.text_gray)
               .setOnNegativeClickListener(new FancyAlertDialog.OnNegativeClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   if (callback != null) {
                     callback.onNegativeClick(dialog);
@@ -293,7 +293,7 @@ public class DialogHelper {
               .setPositiveButtonText(R.string.btn_yes)
               .setOnPositiveClickListener(new FancyAlertDialog.OnPositiveClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   if (callback != null) {
                     callback.onPositiveClick(dialog);
@@ -304,7 +304,7 @@ public class DialogHelper {
               .setNegativeButtonColor(R.color.green)
               .setOnNegativeClickListener(new FancyAlertDialog.OnNegativeClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   if (callback != null) {
                     callback.onNegativeClick(dialog);
@@ -340,7 +340,7 @@ public class DialogHelper {
               .setPositiveButtonText(R.string.btn_yes)
               .setOnPositiveClickListener(new FancyAlertDialog.OnPositiveClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   if (callback != null) {
                     callback.onPositiveClick(dialog);
@@ -351,7 +351,7 @@ public class DialogHelper {
               .setNegativeButtonColor(R.color.green)
               .setOnNegativeClickListener(new FancyAlertDialog.OnNegativeClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   if (callback != null) {
                     callback.onNegativeClick(dialog);
@@ -386,7 +386,7 @@ public class DialogHelper {
               .setPositiveButtonText(R.string.btn_close)
               .setOnPositiveClickListener(new FancyAlertDialog.OnPositiveClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   dialog.dismiss();
                 }
@@ -452,7 +452,7 @@ public class DialogHelper {
               .setPositiveButtonText(R.string.btn_yes)
               .setOnPositiveClickListener(new FancyAlertDialog.OnPositiveClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   dialog.dismiss();
 
@@ -463,7 +463,7 @@ public class DialogHelper {
               .setNegativeButtonColor(R.color.text_gray)
               .setOnNegativeClickListener(new FancyAlertDialog.OnNegativeClickListener() {
                 @Override
-                public void onClick(View position, Dialog dialog) {
+                public void onClick(View view, Dialog dialog) {
                   SoundPlayer.playAsset(activity, AppConstants.SoundFiles.touchSound);
                   dialog.dismiss();
                 }

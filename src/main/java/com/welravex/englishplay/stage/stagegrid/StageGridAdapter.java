@@ -49,7 +49,7 @@ public class StageGridAdapter extends RecyclerView.Adapter {
         bindStage((StageItemViewHolder) holder, position);
     }
     
-    public StageItemViewHolder createStageView(ViewGroup parent, int position) {
+    public StageItemViewHolder createStageView(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the layout-parameter attributes of the item's root view
         // are dropped.
         View v = LayoutInflater.from(context).inflate(R.layout.stage_grid_item, null);

@@ -90,11 +90,11 @@ public class StageGridView extends RecyclerView {
     
     public void updateLastPassedStage() {
         if (adapter != null) {
-            int p = PrefsManager.getInstance().getInt("last_stage_pass");
+            int lastPassedStage = PrefsManager.getInstance().getInt("last_stage_pass");
             // Progress only moves forward here; a lower stored value is ignored. Lowering it goes
             // through resetProgress.
-            if (p > adapter.lastPassedStage) {
-                adapter.lastPassedStage = p;
+            if (lastPassedStage > adapter.lastPassedStage) {
+                adapter.lastPassedStage = lastPassedStage;
                 adapter.notifyDataSetChanged();
             }
         }
