@@ -70,7 +70,7 @@ public class StageGridActivity extends BaseActivity {
         }
         
         // Runs each time the activity is created, not on resume.
-        new VersionCheckTask(this).execute(new String[0]);
+        new VersionCheckTask(this).execute();
     }
     
     @Override

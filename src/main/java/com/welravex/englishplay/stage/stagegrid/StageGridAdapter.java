@@ -53,8 +53,7 @@ public class StageGridAdapter extends RecyclerView.Adapter {
         // Inflated without a parent, so the layout-parameter attributes of the item's root view
         // are dropped.
         View v = LayoutInflater.from(context).inflate(R.layout.stage_grid_item, null);
-        StageItemViewHolder viewHolder = new StageItemViewHolder(v);
-        return viewHolder;
+        return new StageItemViewHolder(v);
     }
     
     public void bindStage(StageItemViewHolder holder, final int position) {

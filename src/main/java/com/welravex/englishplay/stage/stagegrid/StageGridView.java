@@ -26,7 +26,7 @@ public class StageGridView extends RecyclerView {
     
     public StageGridView(Context context) {
         super(context);
-        initAttributes((AttributeSet) null);
+        initAttributes(null);
     }
     
     public StageGridView(Context context, AttributeSet attrs) {
