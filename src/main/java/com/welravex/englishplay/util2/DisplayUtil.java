@@ -1,6 +1,7 @@
 package com.welravex.englishplay.util2;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 /**
  * Class for retrieving display information
@@ -11,7 +12,8 @@ public class DisplayUtil {
     if (context == null) {
       return 0;
     }
-    // densityDpi / 160 is the scale factor, so 10 dp at 480 dpi gives 30 px.
-    return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+    // densityDpi / DENSITY_DEFAULT (160) is the scale factor, so 10 dp at 480 dpi gives 30 px.
+    return dp * (context.getResources().getDisplayMetrics().densityDpi
+        / (float) DisplayMetrics.DENSITY_DEFAULT);
   }
 }

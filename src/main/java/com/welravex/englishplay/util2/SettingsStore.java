@@ -1,5 +1,6 @@
 package com.welravex.englishplay.util2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welravex.englishplay.App;
@@ -15,7 +16,8 @@ public class SettingsStore {
    */
   public static void saveBoolean(String fieldName, boolean value) {
     if (!CommonUtil.isNullOrEmpty(fieldName)) {
-      SharedPreferences settings = App.context.getSharedPreferences("TvnEpAppMyPrefs", 0);
+      SharedPreferences settings =
+          App.context.getSharedPreferences("TvnEpAppMyPrefs", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();
       editor.putBoolean(fieldName, value);
       editor.apply();
@@ -24,7 +26,8 @@ public class SettingsStore {
 
   public static boolean readBoolean(String fieldName) {
     if (!CommonUtil.isNullOrEmpty(fieldName)) {
-      SharedPreferences settings = App.context.getSharedPreferences("TvnEpAppMyPrefs", 0);
+      SharedPreferences settings =
+          App.context.getSharedPreferences("TvnEpAppMyPrefs", Context.MODE_PRIVATE);
       // Missing keys and null or empty names both read as false.
       return settings.getBoolean(fieldName, false);
     }
