@@ -35,13 +35,7 @@ public class SoundPlayerTest {
         AssetFileDescriptor asset = context.getAssets().openFd(AppConstants.SoundFiles.winStageSound);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(asset.getFileDescriptor(),
                 asset.getStartOffset(), asset.getLength()), new ShadowMediaPlayer.MediaInfo(200, 0));
-        final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                created[0] = shadow;
-            }
-        });
+        ShadowMediaPlayer[] created = recordCreatedPlayer();
 
         SoundPlayer.playAsset(context, AppConstants.SoundFiles.winStageSound);
 
@@ -50,18 +44,26 @@ public class SoundPlayerTest {
 
     @Test
     public void missingAssetReleasesThePlayerWithoutThrowing() {
-        final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                // a device throws when a player is used in a state that does not allow the call
-                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
-                created[0] = shadow;
-            }
-        });
+        ShadowMediaPlayer[] created = recordCreatedPlayer();
 
         SoundPlayer.playAsset(RuntimeEnvironment.getApplication(), "sound/missing.mp3");
 
         assertEquals(ShadowMediaPlayer.State.END, created[0].getState());
+    }
+
+    /**
+     * Holds the next player that is created, set to throw on calls its state does not allow, as a
+     * device does.
+     */
+    private static ShadowMediaPlayer[] recordCreatedPlayer() {
+        final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+                created[0] = shadow;
+            }
+        });
+        return created;
     }
 }
